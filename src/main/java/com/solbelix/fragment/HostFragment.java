@@ -74,7 +74,7 @@ public class HostFragment extends Fragment {
 		        byte[]  buffer = new byte[lenght];    
 		        //将文件中的数据读到byte数组中
 		        is.read(buffer);  
-				myBitmap[i]=BitmapFactory.decodeStream(is);	
+				myBitmap[i]=BitmapFactory.decodeByteArray(buffer, 0, lenght);	
 				
 			} catch (IOException e) {
 				// A missing or unreadable asset only leaves myBitmap[i] null, which shows as an
