@@ -58,6 +58,8 @@ public class ShouCangFragment extends Fragment {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
+				// Read again: the adapter's delete button changes the rows under this list.
+				list = getData();
 				Intent intent = new Intent(getActivity(),SingleMenuActivity.class);
 				// Passes the row's id column value, not its list position.
 				intent.putExtra("id", Integer.parseInt(list.get(position).get("id").toString()));
