@@ -28,14 +28,26 @@ import org.robolectric.RobolectricTestRunner;
 public class KindActivityTest {
 
 	/** The recipes of category {@code position}, opened from the main screen's grid. */
-	static KindActivity category(int position) {
+	public static KindActivity category(int position) {
 		MainActivity main = main();
 		tap((GridView) main.findViewById(R.id.host_gridView), position);
 		return follow(main, KindActivity.class);
 	}
 
-	static View star(ListView list, int position) {
+	/** The collect star of a row; search results use the same row. */
+	public static View star(ListView list, int position) {
 		return row(list, position).findViewById(R.id.kind_activity_temp_ImagB);
+	}
+
+	/** Taps the stars of {@code rows} in category {@code position}, then returns to the main screen. */
+	public static MainActivity collect(int position, int... rows) {
+		KindActivity kind = category(position);
+		ListView list = (ListView) kind.findViewById(R.id.kind_activity_LV);
+		for (int row : rows) {
+			star(list, row).performClick();
+		}
+		kind.findViewById(R.id.kind_activity_returnBT).performClick();
+		return follow(kind, MainActivity.class);
 	}
 
 	@Test

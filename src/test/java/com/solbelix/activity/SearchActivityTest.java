@@ -9,7 +9,6 @@ import static com.solbelix.Screens.tap;
 import static org.junit.Assert.assertEquals;
 
 import android.widget.AutoCompleteTextView;
-import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -39,7 +38,7 @@ public class SearchActivityTest {
 	}
 
 	static int star(ListView list, int position) {
-		return resourceOf(row(list, position).findViewById(R.id.kind_activity_temp_ImagB).getBackground());
+		return resourceOf(KindActivityTest.star(list, position).getBackground());
 	}
 
 	@Test
@@ -61,25 +60,22 @@ public class SearchActivityTest {
 
 	@Test
 	public void starInTheResultsTogglesTheCollection() {
-		MainActivity main = main();
-		tap((GridView) main.findViewById(R.id.host_gridView), 0);
-		ListView kind = (ListView) follow(main, KindActivity.class).findViewById(R.id.kind_activity_LV);
-		row(kind, 0).findViewById(R.id.kind_activity_temp_ImagB).performClick();
+		MainActivity main = KindActivityTest.collect(0, 0);
 
 		ListView list = (ListView) search(main, "番茄炒").findViewById(R.id.search_activity_ListView);
 		assertEquals(R.drawable.add_no2, star(list, 0));
-		row(list, 0).findViewById(R.id.kind_activity_temp_ImagB).performClick();
+		KindActivityTest.star(list, 0).performClick();
 		assertEquals("1,2", rows("select id from collection"));
 		assertEquals(R.drawable.add_yes, star(list, 0));
-		row(list, 0).findViewById(R.id.kind_activity_temp_ImagB).performClick();
+		KindActivityTest.star(list, 0).performClick();
 		assertEquals("1", rows("select id from collection"));
 		assertEquals(R.drawable.add_no2, star(list, 0));
 
 		list = (ListView) search(main, "红烧").findViewById(R.id.search_activity_ListView);
 		assertEquals(R.drawable.add_yes, star(list, 0));
-		row(list, 0).findViewById(R.id.kind_activity_temp_ImagB).performClick();
+		KindActivityTest.star(list, 0).performClick();
 		assertEquals("", rows("select id from collection"));
-		row(list, 0).findViewById(R.id.kind_activity_temp_ImagB).performClick();
+		KindActivityTest.star(list, 0).performClick();
 		assertEquals("1", rows("select id from collection"));
 		assertEquals(R.drawable.add_yes, star(list, 0));
 	}

@@ -2,7 +2,6 @@ package com.solbelix.fragment;
 
 import static com.solbelix.Screens.follow;
 import static com.solbelix.Screens.idle;
-import static com.solbelix.Screens.main;
 import static com.solbelix.Screens.row;
 import static com.solbelix.Screens.rows;
 import static com.solbelix.Screens.shown;
@@ -11,13 +10,13 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
-import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.easy.shipu.R;
 import com.solbelix.activity.KindActivity;
+import com.solbelix.activity.KindActivityTest;
 import com.solbelix.activity.MainActivity;
 import com.solbelix.activity.SingleMenuActivity;
 
@@ -34,15 +33,7 @@ public class ShouCangFragmentTest {
 
 	@Test
 	public void collectedRecipesAreListedOpenAndLeaveTheCollection() {
-		MainActivity main = main();
-		tap((GridView) main.findViewById(R.id.host_gridView), 0);
-		KindActivity category = follow(main, KindActivity.class);
-		ListView kind = (ListView) category.findViewById(R.id.kind_activity_LV);
-		row(kind, 0).findViewById(R.id.kind_activity_temp_ImagB).performClick();
-		row(kind, 2).findViewById(R.id.kind_activity_temp_ImagB).performClick();
-		category.findViewById(R.id.kind_activity_returnBT).performClick();
-
-		main = follow(category, MainActivity.class);
+		MainActivity main = KindActivityTest.collect(0, 0, 2);
 		main.findViewById(R.id.main_shoucang).performClick();
 		idle();
 		ListView list = (ListView) main.findViewById(R.id.shoucang_LV);
