@@ -125,7 +125,7 @@ public class KindActivity extends Activity {
 			map.put("comment",cursor.getString(cursor.getColumnIndex("comment")));			
 			list.add(map);
 		}
-		
+		cursor.close();
 		
 		String slelect = "select * from collection";
 		cursor = db.rawQuery(slelect, null);
@@ -139,7 +139,7 @@ public class KindActivity extends Activity {
 				i++;
 			}
 		}
-		
+		cursor.close();
 		return list;
 	}
 	
@@ -159,6 +159,7 @@ public class KindActivity extends Activity {
 				Log.d("image", length +"长度");
 				byte[] buffer = new byte[length];
 				is.read(buffer);
+				is.close();
 				 myBitmap[i] = BitmapFactory.decodeByteArray(buffer, 0, length);
 			} catch (IOException e) {
 
@@ -292,7 +293,7 @@ public class KindActivity extends Activity {
 								Log.d("收藏", "删除第"+ id +"条");
 								
 								currHolder.shoucang.setBackgroundResource(R.drawable.add_no2);
-								
+								cursor.close();
 								cursor = db.rawQuery(slelect, null);
 								Log.d("收藏", "数据有："+ cursor.getCount() + "条");
 								int b = 0;
@@ -314,7 +315,7 @@ public class KindActivity extends Activity {
 							Log.d("收藏", "非空数据库收藏成功");
 							
 							currHolder.shoucang.setBackgroundResource(R.drawable.add_yes);
-							
+							cursor.close();
 
 							cursor = db.rawQuery(slelect, null);
 							Log.d("收藏", "数据有："+ cursor.getCount() + "条");
@@ -338,7 +339,7 @@ public class KindActivity extends Activity {
 						db.execSQL(sql);
 						Log.d("收藏", "空数据库收藏成功");
 						currHolder.shoucang.setBackgroundResource(R.drawable.add_yes);
-						
+						cursor.close();
 						cursor = db.rawQuery(slelect, null);
 						Log.d("收藏", "数据有："+ cursor.getCount() + "条");
 						if(cursor.getCount() != 0){
@@ -354,7 +355,7 @@ public class KindActivity extends Activity {
 						Log.d("收藏", "空数据库修改背景成功");
 						
 					}
-					
+					cursor.close();
 				}
 			});
 			

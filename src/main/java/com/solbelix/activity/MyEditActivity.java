@@ -30,6 +30,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * Edits one recipe. The title, ingredients and method arrive as the "title", "yuanliao" and
@@ -162,7 +163,8 @@ public class MyEditActivity extends Activity {
 				Environment.getDataDirectory().getAbsolutePath();//获取到根目录，根目录：/data 
 				String[] pojo = {MediaStore.Images.Media.DATA};//将图片URI转换成存储路径
 				// The DATA column maps the content URI to a file path. If the cursor is null, path
-				// keeps whatever it held before.
+				// stays null and the picture is read from the URI itself.
+				path = null;
 				Cursor cursor = managedQuery(originalUri, pojo, null, null, null);
 				if(cursor != null){
 					this.getContentResolver();
@@ -171,6 +173,18 @@ public class MyEditActivity extends Activity {
 					path = cursor.getString(colunm_index);//最后根据索引值获取图片路径
 				}
 				myBitmap = BitmapFactory.decodeFile(path,null);
+				if(myBitmap == null){//没有文件路径时按uri读取
+					try {
+						InputStream picture = getContentResolver().openInputStream(originalUri);
+						myBitmap = BitmapFactory.decodeStream(picture);
+						picture.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+					if(myBitmap == null){
+						return;
+					}
+				}
 				// The file name comes from the title at the moment of picking, not at saving.
 				// Picking again under the same title overwrites the same file.
 				String fileName = "/sdcard/CaipuImage/"+titleTV.getText().toString()+".png";//图片保存路径
@@ -193,8 +207,10 @@ public class MyEditActivity extends Activity {
 					e.printStackTrace();
 				}finally{
 					try {
-						imageOutputStream.flush();
-						imageOutputStream.close();
+						if(imageOutputStream != null){
+							imageOutputStream.flush();
+							imageOutputStream.close();
+						}
 					} catch (IOException e) {
 						e.printStackTrace();
 					}
@@ -258,6 +274,7 @@ public class MyEditActivity extends Activity {
 			//titileds是编辑前的title集合
 			titeds[i] = cursor.getString(cursor.getColumnIndex("title"));
 		}
+		cursor.close();
 		Log.d("编辑的菜title", titeds.length+"");
 		//遍历titles数组，与此次编辑的title比较，相同就更新，不同就插入
 		for(int i=0;i<titeds.length;i++){

@@ -97,7 +97,7 @@ public class SearchActivity extends Activity {
 			@Override
 			public void onClick(View v) {
 				//得到textView的内容
-				if(search.getText().toString() != null){
+				if(!search.getText().toString().equals("")){
 					title = search.getText().toString();
 					//根据title查询数据库，将查出的信息传给ArrayList.
 					list = getData(title);
@@ -150,6 +150,7 @@ public class SearchActivity extends Activity {
 				Log.d("save", list.size()+"条");
 			}
 		}
+		cursor.close();
 		return list;
 	}
 	//初始化插图
@@ -169,8 +170,9 @@ public class SearchActivity extends Activity {
 						Log.d("image", length+"长度");
 						byte[] buffer = new byte[length];
 						is.read(buffer);
+						is.close();
 						//将输入流存入字节流为创建图片做准备
-						myBitmap[i]=BitmapFactory.decodeStream(is);
+						myBitmap[i]=BitmapFactory.decodeByteArray(buffer, 0, length);
 					}catch(IOException e){
 						e.printStackTrace();
 					}

@@ -74,7 +74,7 @@ public class SingleMenuActivity extends Activity
 				// 分享
 
 				Intent intent = new Intent(Intent.ACTION_SEND);
-				intent.setType("image/*");
+				intent.setType("text/plain");
 				intent.putExtra(Intent.EXTRA_SUBJECT, "Share");
 				intent.putExtra(Intent.EXTRA_TEXT, fenxiang);
 				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -157,6 +157,7 @@ public class SingleMenuActivity extends Activity
 			Log.d("image", length + "长度");
 			byte[] buffer = new byte[length];
 			is.read(buffer);
+			is.close();
 			Bitmap bitmap = null;
 			Log.d("原来的图片", "原来的图片");
 				// the stream has already been read into buffer
@@ -182,6 +183,7 @@ public class SingleMenuActivity extends Activity
 				Log.d("查询==", "查询");
 				cursor.moveToFirst();
 				pic = cursor.getString(cursor.getColumnIndex("comment"));
+				cursor.close();
 				Log.d("数据库de图片","pic = "+pic+"  u="+u+" flag "+pic.equals(null)+" pic=="+(pic==null));
 				// A comment of "1" means the recipe has no picture. Any other value is parsed as
 				// an image URI.

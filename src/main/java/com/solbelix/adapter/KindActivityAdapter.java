@@ -37,8 +37,8 @@ public class KindActivityAdapter extends BaseAdapter
 	private int type_id;
 	/**
 	 * Static, so all instances share it. Holds the ids in the collection table. It stays null
-	 * until a non-empty collection is read, and keeps its previous contents when the table is
-	 * found empty.
+	 * until a non-empty collection is read, and keeps its previous contents when the constructor
+	 * finds the table empty; each star tap reads it again after its change.
 	 */
 	private static int[] shoucangId = null;
 	private Boolean flag = true;
@@ -87,6 +87,7 @@ public class KindActivityAdapter extends BaseAdapter
 			
 			list.add(map);
 		}
+		cursor.close();
 		
 		String slelect = "select * from collection";
 		cursor = db.rawQuery(slelect, null);
@@ -100,6 +101,7 @@ public class KindActivityAdapter extends BaseAdapter
 				i++;
 			}
 		}
+		cursor.close();
 		return list;
 	}
 
@@ -127,6 +129,7 @@ public class KindActivityAdapter extends BaseAdapter
 				Log.d("image", length + "长度");
 				byte[] buffer = new byte[length];
 				is.read(buffer);
+				is.close();
 
 				// the stream has already been read into buffer
 				myBitmap[i] = BitmapFactory.decodeByteArray(buffer, 0, length);
@@ -188,6 +191,7 @@ public class KindActivityAdapter extends BaseAdapter
 		// The holder is attached when the view is inflated, so recycled views reuse it.
 		currHolder = (ViewHolder) linear.getTag();
 		currHolder.image.setImageBitmap(myBitmap[position]);
+		currHolder.tvName.setText(list.get(position).get("title").toString());
 
 		// Shows add_yes when the row's id is collected and add_no2 otherwise. When shoucangId is
 		// null the star background is left as it was.
@@ -216,8 +220,6 @@ public class KindActivityAdapter extends BaseAdapter
 				String slelect = "select * from collection";
 				Cursor cursor = db.rawQuery(slelect, null);
 				Log.d("收藏", "数据有："+cursor.getCount()+"条");
-				// An empty table takes an insert without rebuilding shoucangId, so rows drawn
-				// later may still show the old state.
 				if(cursor.getCount()== 0){
 					String sql = "insert into collection (id) values("
 							+ Integer.parseInt(list.get(id).get("id")
@@ -260,6 +262,15 @@ public class KindActivityAdapter extends BaseAdapter
 					Log.d("收藏", "非空数据库修改背景成功");
 				}
 			}
+				// Read again after the change, so rows drawn later show the new state.
+				cursor.close();
+				cursor = db.rawQuery(slelect, null);
+				shoucangId = new int[cursor.getCount()];
+				for (int k = 0; cursor.moveToNext(); k++)
+				{
+					shoucangId[k] = cursor.getInt(cursor.getColumnIndex("id"));
+				}
+				cursor.close();
 			}
 		});
 		return linear;

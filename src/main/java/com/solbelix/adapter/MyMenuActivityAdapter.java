@@ -58,6 +58,7 @@ public class MyMenuActivityAdapter extends BaseAdapter
 				Log.d("save", list.size()+"条");
 			}
 		}	
+		cursor.close();
 		return list;	
 	}
 	@Override

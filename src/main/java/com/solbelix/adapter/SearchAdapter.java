@@ -64,6 +64,7 @@ public class SearchAdapter extends BaseAdapter {
 					cursor.getString(cursor.getColumnIndex("comment")));
 			list.add(map);
 		}
+		cursor.close();
 		imageViews = new ImageView[list.size()];
 		return list;
 	}
@@ -86,6 +87,7 @@ public class SearchAdapter extends BaseAdapter {
 				Log.d("image", length + "长度");
 				byte[] buffer = new byte[length];
 				is.read(buffer);
+				is.close();
 				myBitmap[i] = BitmapFactory.decodeByteArray(buffer, 0, length);
 			} catch (IOException e) {
 				e.printStackTrace();
@@ -185,6 +187,7 @@ public class SearchAdapter extends BaseAdapter {
 							Log.d("收藏", "删除第" + id + "条");
 							currHolder.shoucang
 									.setBackgroundResource(R.drawable.add_no2);
+							cursor.close();
 							cursor = db.rawQuery(slelect, null);
 							Log.d("收藏", "数据有：" + cursor.getCount() + "条");
 							// If that delete emptied the table, shoucangId becomes a zero-length
@@ -210,7 +213,7 @@ public class SearchAdapter extends BaseAdapter {
 						Log.d("收藏", "非空数据库收藏成功");
 						currHolder.shoucang
 								.setBackgroundResource(R.drawable.add_yes);
-
+						cursor.close();
 						cursor = db.rawQuery(slelect, null);
 						Log.d("收藏", "数据有：" + cursor.getCount() + "条");
 						// The table holds at least the row just inserted, so this check always
@@ -236,6 +239,7 @@ public class SearchAdapter extends BaseAdapter {
 					Log.d("收藏", "空数据库收藏成功");
 					currHolder.shoucang
 							.setBackgroundResource(R.drawable.add_yes);
+					cursor.close();
 					cursor = db.rawQuery(slelect, null);
 					Log.d("收藏", "数据有：" + cursor.getCount() + "条");
 					if (cursor.getCount() != 0) {
@@ -252,6 +256,7 @@ public class SearchAdapter extends BaseAdapter {
 					}
 					Log.d("收藏", "空数据库修改背景成功");
 				}
+				cursor.close();
 			}
 		});
 		return linear;

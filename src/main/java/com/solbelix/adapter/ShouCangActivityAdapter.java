@@ -50,11 +50,12 @@ public class ShouCangActivityAdapter extends BaseAdapter {
 	            map.put("type_id", cursor.getInt(cursor.getColumnIndex("type_id")));
 	            map.put("title", cursor.getString(cursor.getColumnIndex("title")));
 	            map.put("content", cursor.getString(cursor.getColumnIndex("content")));
-	            map.put("comment", cursor.getString(cursor.getColumnIndex("content")));
+	            map.put("comment", cursor.getString(cursor.getColumnIndex("comment")));
 	            list.add(map);
 	            Log.d("save", list.size()+"条");
 	        }
 		}
+		cursor.close();
         return list;
     }
 	/*获取收藏后的图片*/
@@ -74,6 +75,7 @@ public class ShouCangActivityAdapter extends BaseAdapter {
 					Log.d("image", length + "长度");
 					byte[] buffer = new byte[length];
 					is.read(buffer);
+					is.close();
 					myBitmap[i] = BitmapFactory.decodeByteArray(buffer, 0, length);
 				} catch (IOException e) {
 					e.printStackTrace();
@@ -152,6 +154,7 @@ public class ShouCangActivityAdapter extends BaseAdapter {
 					// collection loaded" and skips setting icons.
 					KindActivity.shoucangId=null;
 				}
+				cursors.close();
 				
 				notifyDataSetChanged();
 			}

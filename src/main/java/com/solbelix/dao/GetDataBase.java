@@ -11,19 +11,25 @@ import java.io.InputStreamReader;
 /**
  * The recipe database behind every screen: tables type(id, name),
  * content(id, type_id, title, content, comment) and collection(id). On its first open the
- * tables are made and filled from assets/caipu.sql, one statement a line.
+ * tables are made and filled from assets/caipu.sql, one statement a line. Every screen shares one
+ * helper of the application, and so one open connection.
  */
 public class GetDataBase extends SQLiteOpenHelper {
+
+	private static GetDataBase shared;
 
 	private Context context;
 
 	public GetDataBase(Context context) {
-		super(context, "caipu.db", null, 1);
-		this.context = context;
+		super(context.getApplicationContext(), "caipu.db", null, 1);
+		this.context = context.getApplicationContext();
 	}
 
 	public SQLiteDatabase openDatabase() {
-		return getWritableDatabase();
+		if (shared == null || shared.context != context) {
+			shared = this;
+		}
+		return shared.getWritableDatabase();
 	}
 
 	@Override

@@ -74,6 +74,7 @@ public class HostFragment extends Fragment {
 		        byte[]  buffer = new byte[lenght];    
 		        //将文件中的数据读到byte数组中
 		        is.read(buffer);  
+		        is.close();
 				myBitmap[i]=BitmapFactory.decodeByteArray(buffer, 0, lenght);	
 				
 			} catch (IOException e) {
@@ -131,6 +132,7 @@ public class HostFragment extends Fragment {
 			Log.d("data", name+"");
 			dataList.add(map);
 		}
+		cursor.close();
 		return dataList;
 	}
 	

@@ -100,6 +100,7 @@ public class ShouCangFragment extends Fragment {
 			Log.d("save", list.size()+"条");
 		}
 		}
+		cursor.close();
 		return list;
 	}
 	
@@ -125,7 +126,8 @@ public class ShouCangFragment extends Fragment {
 					Log.d("image", lenght+"长度");
 					byte[]  buffer = new byte[lenght];    		        
 			        is.read(buffer);   
-					myBitmap[i]=BitmapFactory.decodeStream(is);				
+		        is.close();
+					myBitmap[i]=BitmapFactory.decodeByteArray(buffer, 0, lenght);				
 					
 				} catch (IOException e) {
 					e.printStackTrace();

@@ -8,6 +8,7 @@ import static com.solbelix.Screens.rows;
 import static com.solbelix.Screens.shown;
 import static com.solbelix.Screens.tap;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,12 +18,16 @@ import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.easy.shipu.R;
+import com.solbelix.adapter.KindActivityAdapter;
+import com.solbelix.dao.GetDataBase;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class KindActivityTest {
@@ -56,6 +61,8 @@ public class KindActivityTest {
 		ListView list = (ListView) kind.findViewById(R.id.kind_activity_LV);
 		assertEquals(3, list.getAdapter().getCount());
 		assertEquals(280, shown((ImageView) row(list, 1).findViewById(R.id.kind_activity_temp_IV)).getWidth());
+		// Drawing rows opens no connection of its own.
+		assertSame(new GetDataBase(kind).openDatabase(), ReflectionHelpers.getField(kind, "db"));
 
 		tap(list, 1);
 		Intent recipe = shadowOf(kind).getNextStartedActivity();
@@ -99,5 +106,20 @@ public class KindActivityTest {
 		// A new screen reads the collection again.
 		list = (ListView) category(0).findViewById(R.id.kind_activity_LV);
 		assertEquals(R.drawable.add_yes, resourceOf(star(list, 2).getBackground()));
+	}
+
+	@Test
+	public void adapterRowsShowTheirTitleAndTheStarAsTheLastTapLeftIt() {
+		KindActivity kind = category(0);
+		ListView list = new ListView(kind);
+		list.setAdapter(new KindActivityAdapter(kind, 0));
+		assertEquals("红烧肉", ((TextView) row(list, 0).findViewById(R.id.kind_activity_temp_TextV)).getText());
+
+		star(list, 0).performClick();
+		star(list, 1).performClick();
+		assertEquals("1,2", rows("select id from collection"));
+		assertEquals(R.drawable.add_yes, resourceOf(star(list, 1).getBackground()));
+		star(list, 0).performClick();
+		assertEquals(R.drawable.add_no2, resourceOf(star(list, 0).getBackground()));
 	}
 }

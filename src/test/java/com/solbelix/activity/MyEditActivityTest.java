@@ -39,6 +39,8 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -167,6 +169,23 @@ public class MyEditActivityTest {
 		assertEquals(200, ImageIO.read(PICTURE).getHeight());
 		save(edit);
 		assertEquals(PICTURE.getPath(), rows("select comment from content where title = ?", "测试菜"));
+	}
+
+	/** Native graphics: as on a device, a file that can't be read decodes to nothing. */
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void galleryPictureWithoutAFilePathOrUnderATitleWithASlashIsStillShown() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		// A file manager's answer: no media store row, so no file path.
+		File chosen = new File(RuntimeEnvironment.getApplication().getCacheDir(), "chosen.jpg");
+		ImageIO.write(new BufferedImage(560, 400, BufferedImage.TYPE_INT_RGB), "jpg", chosen);
+		for (String title : new String[] {"测试菜", "测/试"}) {
+			MyEditActivity edit = newRecipe(title);
+			shadowOf(edit).receiveResult(pick(edit, DialogInterface.BUTTON_NEGATIVE).intent, Activity.RESULT_OK,
+					new Intent().setData(Uri.fromFile(chosen)));
+			assertEquals(200, shown((ImageView) edit.findViewById(R.id.my_edit_ImgV)).getHeight());
+		}
+		assertEquals(200, ImageIO.read(PICTURE).getHeight());
 	}
 
 	@Test

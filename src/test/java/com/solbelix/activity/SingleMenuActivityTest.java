@@ -53,6 +53,7 @@ public class SingleMenuActivityTest {
 		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
 		Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals(Intent.ACTION_SEND, send.getAction());
+		assertEquals("text/plain", send.getType());
 		String text = send.getStringExtra(Intent.EXTRA_TEXT);
 		assertTrue(text, text.startsWith("麻婆豆腐的原料：\n   豆腐1块"));
 		assertTrue(text, text.endsWith("3. 下豆腐烧五分钟，勾芡，撒花椒粉"));
