@@ -127,8 +127,8 @@ public class KindActivity extends Activity {
 		}
 		cursor.close();
 		
-		String slelect = "select * from collection";
-		cursor = db.rawQuery(slelect, null);
+		String select = "select * from collection";
+		cursor = db.rawQuery(select, null);
 		Log.d("收藏", "点击之前：查询完毕");
 		// When the collection table is empty the array is left as it was, not cleared.
 		if(cursor.getCount() != 0){
@@ -273,8 +273,8 @@ public class KindActivity extends Activity {
 					// it is inserted; shoucangId is re-read after each change so other rows render
 					// the current state.
 					Boolean flag = true;
-					String slelect = "select * from collection";
-					Cursor cursor = db.rawQuery(slelect, null);
+					String select = "select * from collection";
+					Cursor cursor = db.rawQuery(select, null);
 					Log.d("收藏", "数据有："+ cursor.getCount() + "条");
 					if(cursor.getCount() != 0){
 						shoucangId = new int[cursor.getCount()];
@@ -294,7 +294,7 @@ public class KindActivity extends Activity {
 								
 								currHolder.shoucang.setBackgroundResource(R.drawable.add_no2);
 								cursor.close();
-								cursor = db.rawQuery(slelect, null);
+								cursor = db.rawQuery(select, null);
 								Log.d("收藏", "数据有："+ cursor.getCount() + "条");
 								int b = 0;
 								// After deleting the last entry the array becomes length 0 rather
@@ -317,7 +317,7 @@ public class KindActivity extends Activity {
 							currHolder.shoucang.setBackgroundResource(R.drawable.add_yes);
 							cursor.close();
 
-							cursor = db.rawQuery(slelect, null);
+							cursor = db.rawQuery(select, null);
 							Log.d("收藏", "数据有："+ cursor.getCount() + "条");
 							if(cursor.getCount() != 0){
 								shoucangId = new int[cursor.getCount()];
@@ -340,7 +340,7 @@ public class KindActivity extends Activity {
 						Log.d("收藏", "空数据库收藏成功");
 						currHolder.shoucang.setBackgroundResource(R.drawable.add_yes);
 						cursor.close();
-						cursor = db.rawQuery(slelect, null);
+						cursor = db.rawQuery(select, null);
 						Log.d("收藏", "数据有："+ cursor.getCount() + "条");
 						if(cursor.getCount() != 0){
 							shoucangId = new int[cursor.getCount()];

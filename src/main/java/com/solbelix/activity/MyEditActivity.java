@@ -40,12 +40,12 @@ import java.io.InputStream;
 public class MyEditActivity extends Activity {
 
 	private TextView yuanliaoTV,zuofaTV;//标签
-	private EditText yuanliaoET,zuofaET,titleTV;
+	private EditText yuanliaoET,zuofaET,titleET;
 	private ImageView img;//菜谱图片
 	private Button btReturn,btSave;
 	private String newTitle,newContent;
 	private SQLiteDatabase db;
-	private String[] titeds;
+	private String[] titles;
 	private byte[] mContent;
 	private String name = "",path;
 	private String uri;
@@ -63,7 +63,7 @@ public class MyEditActivity extends Activity {
 		String title = intent.getStringExtra("title");
 		String yuanliao = intent.getStringExtra("yuanliao");
 		String zuofa = intent.getStringExtra("zuofa");
-		titleTV.setText(title);
+		titleET.setText(title);
 		yuanliaoET.setText(yuanliao);
 		zuofaET.setText(zuofa);
 		//返回
@@ -77,7 +77,7 @@ public class MyEditActivity extends Activity {
 		btSave.setOnClickListener(new View.OnClickListener() {			
 			@Override
 			public void onClick(View v) {
-				newTitle = titleTV.getText().toString();
+				newTitle = titleET.getText().toString();
 				// The saved content is HTML-like markup that always begins with an img tag for
 				// 1.jpg and repeats the title in both headings. For the title "汤" the first
 				// heading becomes "<strong>汤的原料：</strong>".
@@ -136,7 +136,7 @@ public class MyEditActivity extends Activity {
 	private void findView() {
 		btReturn = (Button) findViewById(R.id.my_edit_returnBT);
 		btSave = (Button) findViewById(R.id.my_edit_saveBT);
-		titleTV = (EditText) findViewById(R.id.my_edit_titleET);
+		titleET = (EditText) findViewById(R.id.my_edit_titleET);
 		img = (ImageView) findViewById(R.id.my_edit_ImgV);
 		yuanliaoTV = (TextView) findViewById(R.id.my_edit_contentYuanliaoTV);
 		zuofaTV = (TextView) findViewById(R.id.my_edit_contentZuofaTV);		
@@ -161,16 +161,16 @@ public class MyEditActivity extends Activity {
 				}
 				originalUri = data.getData();   //获得图片的uri   
 				Environment.getDataDirectory().getAbsolutePath();//获取到根目录，根目录：/data 
-				String[] pojo = {MediaStore.Images.Media.DATA};//将图片URI转换成存储路径
+				String[] projection = {MediaStore.Images.Media.DATA};//将图片URI转换成存储路径
 				// The DATA column maps the content URI to a file path. If the cursor is null, path
 				// stays null and the picture is read from the URI itself.
 				path = null;
-				Cursor cursor = managedQuery(originalUri, pojo, null, null, null);
+				Cursor cursor = managedQuery(originalUri, projection, null, null, null);
 				if(cursor != null){
 					this.getContentResolver();
-					int colunm_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);//获得图片路径列的索引值
+					int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);//获得图片路径列的索引值
 					cursor.moveToFirst();//将光标移至开头 ，这个很重要，不小心很容易引起越界
-					path = cursor.getString(colunm_index);//最后根据索引值获取图片路径
+					path = cursor.getString(column_index);//最后根据索引值获取图片路径
 				}
 				myBitmap = BitmapFactory.decodeFile(path,null);
 				if(myBitmap == null){//没有文件路径时按uri读取
@@ -187,7 +187,7 @@ public class MyEditActivity extends Activity {
 				}
 				// The file name comes from the title at the moment of picking, not at saving.
 				// Picking again under the same title overwrites the same file.
-				String fileName = "/sdcard/CaipuImage/"+titleTV.getText().toString()+".png";//图片保存路径
+				String fileName = "/sdcard/CaipuImage/"+titleET.getText().toString()+".png";//图片保存路径
 				int width = myBitmap.getWidth();
 				int height = myBitmap.getHeight();
 				int newWidth = 280;
@@ -225,7 +225,7 @@ public class MyEditActivity extends Activity {
 					// With no output file given, the camera returns only a small bitmap in the
 					// "data" extra.
 					myBitmap = (Bitmap) extras.get("data");
-					String fileName = "/sdcard/CaipuImage/"+titleTV.getText().toString()+".png";//图片保存路径
+					String fileName = "/sdcard/CaipuImage/"+titleET.getText().toString()+".png";//图片保存路径
 					int width = myBitmap.getWidth();
 					int height = myBitmap.getHeight();
 					int newWidth = 280;
@@ -268,20 +268,20 @@ public class MyEditActivity extends Activity {
 		String select="select title from content";
 		Cursor cursor = db.rawQuery(select, null);
 		// The array is sized from the row count, so the loop below fills every slot.
-		titeds = new String[cursor.getCount()];//将cursor内容存入titles数组
+		titles = new String[cursor.getCount()];//将cursor内容存入titles数组
 		Log.d("编辑的菜title",title);
 		for(int i=0;cursor.moveToNext();i++){
-			//titileds是编辑前的title集合
-			titeds[i] = cursor.getString(cursor.getColumnIndex("title"));
+			//titles是编辑前的title集合
+			titles[i] = cursor.getString(cursor.getColumnIndex("title"));
 		}
 		cursor.close();
-		Log.d("编辑的菜title", titeds.length+"");
+		Log.d("编辑的菜title", titles.length+"");
 		//遍历titles数组，与此次编辑的title比较，相同就更新，不同就插入
-		for(int i=0;i<titeds.length;i++){
+		for(int i=0;i<titles.length;i++){
 			// The match is exact and case-sensitive. A changed title is therefore saved as a new
 			// recipe and the old row stays.
-			if(titeds[i].equals(title)){
-				Log.d("修改数据库", titeds[i]+"更新"+title);
+			if(titles[i].equals(title)){
+				Log.d("修改数据库", titles[i]+"更新"+title);
 				String sql = "update content set content = ? where title = ?";
 				// Only content is changed. The comment column keeps the image path saved at insert
 				// time.

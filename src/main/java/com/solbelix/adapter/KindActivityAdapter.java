@@ -89,8 +89,8 @@ public class KindActivityAdapter extends BaseAdapter
 		}
 		cursor.close();
 		
-		String slelect = "select * from collection";
-		cursor = db.rawQuery(slelect, null);
+		String select = "select * from collection";
+		cursor = db.rawQuery(select, null);
 		Log.d("收藏", "点击之前：查询完毕");
 		
 		if(cursor.getCount()!= 0){
@@ -217,8 +217,8 @@ public class KindActivityAdapter extends BaseAdapter
 				// Each click re-reads the collection table. A present id is deleted; an absent one
 				// is inserted. The star is updated to match.
 				Boolean flag = true;
-				String slelect = "select * from collection";
-				Cursor cursor = db.rawQuery(slelect, null);
+				String select = "select * from collection";
+				Cursor cursor = db.rawQuery(select, null);
 				Log.d("收藏", "数据有："+cursor.getCount()+"条");
 				if(cursor.getCount()== 0){
 					String sql = "insert into collection (id) values("
@@ -264,7 +264,7 @@ public class KindActivityAdapter extends BaseAdapter
 			}
 				// Read again after the change, so rows drawn later show the new state.
 				cursor.close();
-				cursor = db.rawQuery(slelect, null);
+				cursor = db.rawQuery(select, null);
 				shoucangId = new int[cursor.getCount()];
 				for (int k = 0; cursor.moveToNext(); k++)
 				{

@@ -163,8 +163,8 @@ public class SearchAdapter extends BaseAdapter {
 				// it otherwise. Both paths then reload shoucangId from the collection table, so
 				// KindActivity sees the same set.
 				Boolean flag = true;
-				String slelect = "select * from collection";
-				Cursor cursor = db.rawQuery(slelect, null);
+				String select = "select * from collection";
+				Cursor cursor = db.rawQuery(select, null);
 				Log.d("收藏", "数据有：" + cursor.getCount() + "条");
 				// With an empty table, the row cannot be collected yet, so it goes straight to
 				// insert.
@@ -180,15 +180,15 @@ public class SearchAdapter extends BaseAdapter {
 					for (int j = 0; j < KindActivity.shoucangId.length; j++) {
 						if (KindActivity.shoucangId[j] == Integer.parseInt(list
 								.get(id).get("id").toString())) {
-							String delect = "delete  from collection where id = "
+							String delete = "delete  from collection where id = "
 									+ Integer.parseInt(list.get(id).get("id")
 											.toString());
-							db.execSQL(delect);
+							db.execSQL(delete);
 							Log.d("收藏", "删除第" + id + "条");
 							currHolder.shoucang
 									.setBackgroundResource(R.drawable.add_no2);
 							cursor.close();
-							cursor = db.rawQuery(slelect, null);
+							cursor = db.rawQuery(select, null);
 							Log.d("收藏", "数据有：" + cursor.getCount() + "条");
 							// If that delete emptied the table, shoucangId becomes a zero-length
 							// array rather than null.
@@ -214,7 +214,7 @@ public class SearchAdapter extends BaseAdapter {
 						currHolder.shoucang
 								.setBackgroundResource(R.drawable.add_yes);
 						cursor.close();
-						cursor = db.rawQuery(slelect, null);
+						cursor = db.rawQuery(select, null);
 						Log.d("收藏", "数据有：" + cursor.getCount() + "条");
 						// The table holds at least the row just inserted, so this check always
 						// passes here.
@@ -240,7 +240,7 @@ public class SearchAdapter extends BaseAdapter {
 					currHolder.shoucang
 							.setBackgroundResource(R.drawable.add_yes);
 					cursor.close();
-					cursor = db.rawQuery(slelect, null);
+					cursor = db.rawQuery(select, null);
 					Log.d("收藏", "数据有：" + cursor.getCount() + "条");
 					if (cursor.getCount() != 0) {
 						int a = 0;

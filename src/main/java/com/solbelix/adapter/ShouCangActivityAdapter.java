@@ -137,8 +137,8 @@ public class ShouCangActivityAdapter extends BaseAdapter {
 				// bitmaps line up with the shrunk table.
 				getData();
 				getImage();
-				String slelect="select * from collection";
-				Cursor cursors = db.rawQuery(slelect, null);
+				String select="select * from collection";
+				Cursor cursors = db.rawQuery(select, null);
 				Log.d("收藏","数据有："+cursors.getCount()+"条");
 				if(cursors.getCount()!=0){
 					Log.d("收藏了多少条数据", cursors.getCount()+"");

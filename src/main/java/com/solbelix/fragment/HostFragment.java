@@ -68,14 +68,14 @@ public class HostFragment extends Fragment {
 				Log.d("image", "数组长度:"+dataList.size());
 				Log.d("image", "读取图片");
 				is = getActivity().getResources().getAssets().open("type/"+(i+1)+"/1.jpg");
-				int  lenght = is.available();
-				Log.d("image", lenght+"长度");
+				int  length = is.available();
+				Log.d("image", length+"长度");
 				//创建byte数组
-		        byte[]  buffer = new byte[lenght];    
+		        byte[]  buffer = new byte[length];    
 		        //将文件中的数据读到byte数组中
 		        is.read(buffer);  
 		        is.close();
-				myBitmap[i]=BitmapFactory.decodeByteArray(buffer, 0, lenght);	
+				myBitmap[i]=BitmapFactory.decodeByteArray(buffer, 0, length);	
 				
 			} catch (IOException e) {
 				// A missing or unreadable asset only leaves myBitmap[i] null, which shows as an

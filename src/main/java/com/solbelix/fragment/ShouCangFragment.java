@@ -122,12 +122,12 @@ public class ShouCangFragment extends Fragment {
 					Log.d("image", "读取图片");
 					is = getActivity().getResources().getAssets().open("content/"+list.get(i).get("id")+"/1.jpg");
 					Log.d("image", list.get(i).get("id")+" id");
-					int  lenght = is.available();
-					Log.d("image", lenght+"长度");
-					byte[]  buffer = new byte[lenght];    		        
+					int  length = is.available();
+					Log.d("image", length+"长度");
+					byte[]  buffer = new byte[length];    		        
 			        is.read(buffer);   
 		        is.close();
-					myBitmap[i]=BitmapFactory.decodeByteArray(buffer, 0, lenght);				
+					myBitmap[i]=BitmapFactory.decodeByteArray(buffer, 0, length);				
 					
 				} catch (IOException e) {
 					e.printStackTrace();
