@@ -101,9 +101,9 @@ public class KindActivity extends Activity {
 		
 	}
 	private void findView(){
-		btReturn = (Button)findViewById(R.id.kind_activity_returnBT);
-		typeTV = (TextView)findViewById(R.id.kind_activity_typeTV);
-		lv = (ListView)findViewById(R.id.kind_activity_LV);
+		btReturn = findViewById(R.id.kind_activity_returnBT);
+		typeTV = findViewById(R.id.kind_activity_typeTV);
+		lv = findViewById(R.id.kind_activity_LV);
 		
 	}
 
@@ -229,9 +229,9 @@ public class KindActivity extends Activity {
 				linear = (LinearLayout)LinearLayout.inflate(KindActivity.this,R.layout.kind_activity_temp, null);
 				ViewHolder vHolder = new ViewHolder();
 				//findViewById每一项只调用一次
-				vHolder.image = (ImageView)linear.findViewById(R.id.kind_activity_temp_IV);
-				vHolder.tvName = (TextView)linear.findViewById(R.id.kind_activity_temp_TextV);
-				vHolder.shoucang = (ImageView)linear.findViewById(R.id.kind_activity_temp_ImagB);
+				vHolder.image = linear.findViewById(R.id.kind_activity_temp_IV);
+				vHolder.tvName = linear.findViewById(R.id.kind_activity_temp_TextV);
+				vHolder.shoucang = linear.findViewById(R.id.kind_activity_temp_ImagB);
 				linear.setTag(vHolder);
 				
 			}

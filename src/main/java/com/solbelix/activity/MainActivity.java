@@ -37,7 +37,7 @@ public class MainActivity extends FragmentActivity {
 		setContentView(R.layout.activity_main);
 		textData = getTitles();
 
-		search = (AutoCompleteTextView) findViewById(R.id.main_editSearch);
+		search = findViewById(R.id.main_editSearch);
 		search.setThreshold(1);
 		search.setAdapter(new ArrayAdapter<String>(this,
 				android.R.layout.simple_dropdown_item_1line, textData));
@@ -58,7 +58,7 @@ public class MainActivity extends FragmentActivity {
 		});
 
 		final Fragment[] pages = {new HostFragment(), new ShouCangFragment(), new MyMenuFragment()};
-		viewPager = (ViewPager) findViewById(R.id.main_viewpage);
+		viewPager = findViewById(R.id.main_viewpage);
 		viewPager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
 			@Override
 			public Fragment getItem(int position) {

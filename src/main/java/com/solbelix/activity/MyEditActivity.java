@@ -134,14 +134,14 @@ public class MyEditActivity extends Activity {
 		});
 	}
 	private void findView() {
-		btReturn = (Button) findViewById(R.id.my_edit_returnBT);
-		btSave = (Button) findViewById(R.id.my_edit_saveBT);
-		titleET = (EditText) findViewById(R.id.my_edit_titleET);
-		img = (ImageView) findViewById(R.id.my_edit_ImgV);
-		yuanliaoTV = (TextView) findViewById(R.id.my_edit_contentYuanliaoTV);
-		zuofaTV = (TextView) findViewById(R.id.my_edit_contentZuofaTV);		
-		yuanliaoET = (EditText) findViewById(R.id.my_edit_contentYuanliaoDatilET);
-		zuofaET = (EditText) findViewById(R.id.my_edit_contentZuofaDatilET);
+		btReturn = findViewById(R.id.my_edit_returnBT);
+		btSave = findViewById(R.id.my_edit_saveBT);
+		titleET = findViewById(R.id.my_edit_titleET);
+		img = findViewById(R.id.my_edit_ImgV);
+		yuanliaoTV = findViewById(R.id.my_edit_contentYuanliaoTV);
+		zuofaTV = findViewById(R.id.my_edit_contentZuofaTV);		
+		yuanliaoET = findViewById(R.id.my_edit_contentYuanliaoDatilET);
+		zuofaET = findViewById(R.id.my_edit_contentZuofaDatilET);
 	}
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {

@@ -124,10 +124,10 @@ public class SearchActivity extends Activity {
 		});
 	}
 	private void findView() {
-		btReturn = (Button) findViewById(R.id.search_activity_returnBT);
-		search = (AutoCompleteTextView) findViewById(R.id.search_activity_editSearch);
-		btSearch = (ImageButton) findViewById(R.id.search_activity_imageButton);
-		lv = (ListView) findViewById(R.id.search_activity_ListView);
+		btReturn = findViewById(R.id.search_activity_returnBT);
+		search = findViewById(R.id.search_activity_editSearch);
+		btSearch = findViewById(R.id.search_activity_imageButton);
+		lv = findViewById(R.id.search_activity_ListView);
 	}
 	//使用getData（title）获取数据的方法
 	private ArrayList<HashMap<String, Object>> getData(String title) {

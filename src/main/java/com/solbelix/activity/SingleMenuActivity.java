@@ -208,15 +208,15 @@ public class SingleMenuActivity extends Activity
 
 	private void findView()
 	{
-		returnBT = (Button) findViewById(R.id.single_menu_returnBT);
-		myBT = (Button) findViewById(R.id.single_menu_MyBT);
-		titleTV = (TextView) findViewById(R.id.single_menu_titleTV);
-		img = (ImageView) findViewById(R.id.single_menu_ImgV);
-		contentHeadTV = (TextView) findViewById(R.id.single_menu_contentHeadTV);
-		contentYuanliaoTV = (TextView) findViewById(R.id.single_menu_contentYuanliaoTV);
-		yuanliaoDatil = (TextView) findViewById(R.id.single_menu_contentYuanliaoDatilTV);
-		contentZuofaTV = (TextView) findViewById(R.id.single_menu_contentZuofaTV);
-		zuofaDatil = (TextView) findViewById(R.id.single_menu_contentZuofaDatilTV);
+		returnBT = findViewById(R.id.single_menu_returnBT);
+		myBT = findViewById(R.id.single_menu_MyBT);
+		titleTV = findViewById(R.id.single_menu_titleTV);
+		img = findViewById(R.id.single_menu_ImgV);
+		contentHeadTV = findViewById(R.id.single_menu_contentHeadTV);
+		contentYuanliaoTV = findViewById(R.id.single_menu_contentYuanliaoTV);
+		yuanliaoDatil = findViewById(R.id.single_menu_contentYuanliaoDatilTV);
+		contentZuofaTV = findViewById(R.id.single_menu_contentZuofaTV);
+		zuofaDatil = findViewById(R.id.single_menu_contentZuofaDatilTV);
 
 	}
 

@@ -179,11 +179,11 @@ public class KindActivityAdapter extends BaseAdapter
 					R.layout.kind_activity_temp, null);
 			ViewHolder vHolder = new ViewHolder();
 
-			vHolder.image = (ImageView) linear
+			vHolder.image = linear
 					.findViewById(R.id.kind_activity_temp_IV);
-			vHolder.tvName = (TextView) linear
+			vHolder.tvName = linear
 					.findViewById(R.id.kind_activity_temp_TextV);
-			vHolder.shoucang = (ImageView) linear
+			vHolder.shoucang = linear
 					.findViewById(R.id.kind_activity_temp_ImagB);
 			linear.setTag(vHolder);
 

@@ -95,9 +95,9 @@ public class MyMenuActivityAdapter extends BaseAdapter
 			linear = (LinearLayout)LinearLayout.inflate(context, R.layout.my_menu_temp, null);
 			
 		}
-		ImageView image = (ImageView)linear.findViewById(R.id.my_menu_temp_headIV);
-		TextView tvName = (TextView)linear.findViewById(R.id.my_menu_temp_TextV);
-		ImageView iv = (ImageView)linear.findViewById(R.id.my_menu_temp_delectIV);
+		ImageView image = linear.findViewById(R.id.my_menu_temp_headIV);
+		TextView tvName = linear.findViewById(R.id.my_menu_temp_TextV);
+		ImageView iv = linear.findViewById(R.id.my_menu_temp_delectIV);
 		
 			String sdStatus = Environment.getExternalStorageState();
 			// Checked on every bind. Without mounted storage, each row shows the default logo and

@@ -125,11 +125,11 @@ public class SearchAdapter extends BaseAdapter {
 			linear = (LinearLayout) LinearLayout.inflate(context,
 					R.layout.kind_activity_temp, null);
 			vHolder = new ViewHolder();
-			vHolder.image = (ImageView) linear
+			vHolder.image = linear
 					.findViewById(R.id.kind_activity_temp_IV);
-			vHolder.tvName = (TextView) linear
+			vHolder.tvName = linear
 					.findViewById(R.id.kind_activity_temp_TextV);
-			vHolder.shoucang = (ImageView) linear
+			vHolder.shoucang = linear
 					.findViewById(R.id.kind_activity_temp_ImagB);
 			linear.setTag(vHolder);
 		}

@@ -112,9 +112,9 @@ public class ShouCangActivityAdapter extends BaseAdapter {
 			// There is no holder here, so the three child views are looked up on every bind.
 			linear = (LinearLayout) LinearLayout.inflate(context,R.layout.shoucang_temp,null);
 		}
-		ImageView image=(ImageView) linear.findViewById(R.id.shoucang_temp_headIV);
-		TextView tvName=(TextView) linear.findViewById(R.id.shoucang_temp_TextV);
-		ImageView ib=(ImageView) linear.findViewById(R.id.shoucang_temp_delectIV);
+		ImageView image=linear.findViewById(R.id.shoucang_temp_headIV);
+		TextView tvName=linear.findViewById(R.id.shoucang_temp_TextV);
+		ImageView ib=linear.findViewById(R.id.shoucang_temp_delectIV);
 		// Ids below 1628 use their bundled asset picture. Ids of 1628 and above show the logo1
 		// drawable instead.
 		if(Integer.parseInt(list.get(position).get("id").toString())<1628){

@@ -55,7 +55,7 @@ public class HostFragment extends Fragment {
 		View view = inflater.inflate(R.layout.host_activity,container,false);
 		
 		//获取组件
-		GridView gv = (GridView) view.findViewById(R.id.host_gridView);
+		GridView gv = view.findViewById(R.id.host_gridView);
 		// getData also assigns dataList itself, and the click listener below reads this same list.
 		dataList = this.getData();
 		for(int i = 0;i<dataList.size();i++){
@@ -176,14 +176,14 @@ public class HostFragment extends Fragment {
 				layout = (RelativeLayout) convertView;
 			}
 			//获取组件
-			ImageView imageView = (ImageView) layout.findViewById(R.id.host_gridview_ItemImage);		
+			ImageView imageView = layout.findViewById(R.id.host_gridview_ItemImage);		
 			// Every image gets a fixed 380x200 pixel size whatever the screen density. CENTER_CROP
 			// fills that box by cropping the bitmap.
 			imageView.setLayoutParams(new RelativeLayout.LayoutParams(380,200));//设置布局参数
 			imageView.setAdjustViewBounds(false);
 			imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
 			imageView.setPadding(5, 5, 5, 5);
-			TextView tvTitle = (TextView) layout.findViewById(R.id.host_gridview_ItemText);
+			TextView tvTitle = layout.findViewById(R.id.host_gridview_ItemText);
 			//绑定组件
 			imageView.setImageBitmap(bitmap[position]);
 			tvTitle.setText(dataList.get(position).get("name").toString());

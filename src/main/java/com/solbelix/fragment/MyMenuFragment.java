@@ -28,7 +28,7 @@ public class MyMenuFragment extends Fragment {
 			Bundle savedInstanceState) {
 
 		View view = inflater.inflate(R.layout.my_menu_activity, container, false);
-		lv = (ListView) view.findViewById(R.id.my_menu_LV);
+		lv = view.findViewById(R.id.my_menu_LV);
 		lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,

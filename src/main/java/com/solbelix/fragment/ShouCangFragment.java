@@ -48,7 +48,7 @@ public class ShouCangFragment extends Fragment {
 		View view = inflater.inflate(R.layout.shoucang_activity,container,false);
 		list = getData();
 		myBitmap = getImage();
-		lv = (ListView) view.findViewById(R.id.shoucang_LV);
+		lv = view.findViewById(R.id.shoucang_LV);
 		//声明adapter对象
 		adapter = new ShouCangActivityAdapter(getActivity());
 		adapter.notifyDataSetChanged();

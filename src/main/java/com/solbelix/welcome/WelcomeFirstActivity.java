@@ -35,7 +35,7 @@ public class WelcomeFirstActivity extends Activity {
 			}
 		});
 
-		ViewPager viewPager = (ViewPager) findViewById(R.id.viewPager);
+		ViewPager viewPager = findViewById(R.id.viewPager);
 		viewPager.setAdapter(new PagerAdapter() {
 			@Override
 			public int getCount() {
