@@ -216,9 +216,6 @@ public class KindActivity extends Activity {
 
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
-			// The row position is captured so the click listener below toggles the row this view
-			// is currently bound to, even after the view is recycled.
-			int id = position;
 			db = new GetDataBase(KindActivity.this).openDatabase();
 			LinearLayout linear;
 			//View的缓存
@@ -286,11 +283,11 @@ public class KindActivity extends Activity {
 						}
 						for(int i1 = 0; i1 < shoucangId.length; i1++){
 						
-							if(shoucangId[i1] == Integer.parseInt(list.get(id).get("id").toString())){
+							if(shoucangId[i1] == Integer.parseInt(list.get(position).get("id").toString())){
 								
-								String delete = "delete  from collection where id = " + Integer.parseInt(list.get(id).get("id").toString());
+								String delete = "delete  from collection where id = " + Integer.parseInt(list.get(position).get("id").toString());
 								db.execSQL(delete);
-								Log.d("收藏", "删除第"+ id +"条");
+								Log.d("收藏", "删除第"+ position +"条");
 								
 								currHolder.shoucang.setBackgroundResource(R.drawable.add_no2);
 								cursor.close();
@@ -310,7 +307,7 @@ public class KindActivity extends Activity {
 							}
 						}
 						if(flag == true){
-							String sql = "insert into collection (id) values(" +  Integer.parseInt(list.get(id).get("id").toString()) +")" ;
+							String sql = "insert into collection (id) values(" +  Integer.parseInt(list.get(position).get("id").toString()) +")" ;
 							db.execSQL(sql);
 							Log.d("收藏", "非空数据库收藏成功");
 							
@@ -335,7 +332,7 @@ public class KindActivity extends Activity {
 					
 					
 					else{
-						String sql = "insert into collection (id) values(" +  Integer.parseInt(list.get(id).get("id").toString()) +")" ;
+						String sql = "insert into collection (id) values(" +  Integer.parseInt(list.get(position).get("id").toString()) +")" ;
 						db.execSQL(sql);
 						Log.d("收藏", "空数据库收藏成功");
 						currHolder.shoucang.setBackgroundResource(R.drawable.add_yes);

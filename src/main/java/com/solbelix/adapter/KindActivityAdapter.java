@@ -161,8 +161,6 @@ public class KindActivityAdapter extends BaseAdapter
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent)
 	{
-		// Copied so the click listener can use this row's position.
-		int id = position;
 		final ViewHolder currHolder;
 		LinearLayout linear;
 		
@@ -222,7 +220,7 @@ public class KindActivityAdapter extends BaseAdapter
 				Log.d("收藏", "数据有："+cursor.getCount()+"条");
 				if(cursor.getCount()== 0){
 					String sql = "insert into collection (id) values("
-							+ Integer.parseInt(list.get(id).get("id")
+							+ Integer.parseInt(list.get(position).get("id")
 									.toString()) + ")";
 					db.execSQL(sql);
 					Log.d("收藏", "空数据库收藏成功");
@@ -239,13 +237,13 @@ public class KindActivityAdapter extends BaseAdapter
 			}
 				for (int j = 0; j < shoucangId.length; j++)
 				{
-					if(shoucangId[j] == Integer.parseInt(list.get(id).get("id")
+					if(shoucangId[j] == Integer.parseInt(list.get(position).get("id")
 							.toString())){
 						String delete = "delete  from collection where id = "
-								+ Integer.parseInt(list.get(id).get("id")
+								+ Integer.parseInt(list.get(position).get("id")
 										.toString());
 						db.execSQL(delete);
-						Log.d("收藏", "删除第" + id + "条");
+						Log.d("收藏", "删除第" + position + "条");
 						currHolder.shoucang.setBackgroundResource(R.drawable.add_no2);
 						flag = false;
 						break;
@@ -254,7 +252,7 @@ public class KindActivityAdapter extends BaseAdapter
 				
 				if(flag){
 					String sql = "insert into collection (id) values("
-							+ Integer.parseInt(list.get(id).get("id")
+							+ Integer.parseInt(list.get(position).get("id")
 									.toString()) + ")";
 					db.execSQL(sql);
 					Log.d("收藏", "非空数据库收藏成功");

@@ -85,8 +85,6 @@ public class MyMenuActivityAdapter extends BaseAdapter
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent)
 	{
-		// Position at bind time, captured for the delete listener.
-		final int id = position;
 		LinearLayout linear;
 		if(convertView != null){
 			linear = (LinearLayout)convertView;
@@ -128,7 +126,7 @@ public class MyMenuActivityAdapter extends BaseAdapter
 				GetDataBase getDb = new GetDataBase(context);
 			 	db = getDb.openDatabase();
 				// Deletes by the recipe's database id, not by its list position.
-				String sql = "delete  from content where id = "+Integer.parseInt(list.get(id).get("id").toString());
+				String sql = "delete  from content where id = "+Integer.parseInt(list.get(position).get("id").toString());
 				db.execSQL(sql);	
 				// getData replaces the list with a fresh query, so notifyDataSetChanged then
 				// redraws without the deleted row.

@@ -113,7 +113,6 @@ public class SearchAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
-		final int id = position;
 		// The click listener reads the db field, so it uses the connection opened by the most
 		// recent getView call.
 		db = new GetDataBase(context).openDatabase();
@@ -154,7 +153,7 @@ public class SearchAdapter extends BaseAdapter {
 			}
 		}
 		// The listener is replaced on every bind, so a recycled row's button always acts on the
-		// position captured in id.
+		// position of its latest bind.
 		currHolder.shoucang.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -179,12 +178,12 @@ public class SearchAdapter extends BaseAdapter {
 					}
 					for (int j = 0; j < KindActivity.shoucangId.length; j++) {
 						if (KindActivity.shoucangId[j] == Integer.parseInt(list
-								.get(id).get("id").toString())) {
+								.get(position).get("id").toString())) {
 							String delete = "delete  from collection where id = "
-									+ Integer.parseInt(list.get(id).get("id")
+									+ Integer.parseInt(list.get(position).get("id")
 											.toString());
 							db.execSQL(delete);
-							Log.d("收藏", "删除第" + id + "条");
+							Log.d("收藏", "删除第" + position + "条");
 							currHolder.shoucang
 									.setBackgroundResource(R.drawable.add_no2);
 							cursor.close();
@@ -207,7 +206,7 @@ public class SearchAdapter extends BaseAdapter {
 					}
 					if (flag) {
 						String sql = "insert into collection (id) values("
-								+ Integer.parseInt(list.get(id).get("id")
+								+ Integer.parseInt(list.get(position).get("id")
 										.toString()) + ")";
 						db.execSQL(sql);
 						Log.d("收藏", "非空数据库收藏成功");
@@ -233,7 +232,7 @@ public class SearchAdapter extends BaseAdapter {
 					}
 				} else {
 					String sql = "insert into collection (id) values("
-							+ Integer.parseInt(list.get(id).get("id")
+							+ Integer.parseInt(list.get(position).get("id")
 									.toString()) + ")";
 					db.execSQL(sql);
 					Log.d("收藏", "空数据库收藏成功");

@@ -103,8 +103,6 @@ public class ShouCangActivityAdapter extends BaseAdapter {
 	@Override
 	public View getView(final int position, View convertView,
 			ViewGroup parent) {
-		// Captured so the click handler deletes the row this view was bound to.
-		final int id=position;
 		LinearLayout linear;
 		if (convertView != null) {
 			linear = (LinearLayout) convertView;
@@ -131,7 +129,7 @@ public class ShouCangActivityAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View v) {
 				db=new GetDataBase(context).openDatabase();
-				String sql="delete  from collection where id = "+Integer.parseInt(list.get(id).get("id").toString());
+				String sql="delete  from collection where id = "+Integer.parseInt(list.get(position).get("id").toString());
 				db.execSQL(sql);
 				// The list and pictures are rebuilt before notifyDataSetChanged, so positions and
 				// bitmaps line up with the shrunk table.
